@@ -94,7 +94,7 @@ public class TabCardViewActivity extends BaseActivity implements View.OnClickLis
 
         });
 
-        pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        ViewPager.OnPageChangeListener listener = new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrollStateChanged(int state) {
             }
@@ -137,9 +137,11 @@ public class TabCardViewActivity extends BaseActivity implements View.OnClickLis
                         });
 
             }
-        });
+        };
+        pager.setOnPageChangeListener(listener);
+        listener.onPageSelected(0);
 
-        // Rotates the banner every 4 s and always reposts itself, even when there are no items.
+        // Rotates the banner every 4 s and reposts itself, even when there are no items.
         // The first tick only resets to page 0. After that the index wraps: with 2 items it goes
         // 0, 1, 0, 1.
         mPagerAction = new Runnable() {
@@ -229,6 +231,12 @@ public class TabCardViewActivity extends BaseActivity implements View.OnClickLis
         super.onResume();
     }
 
+    @Override
+    protected void onDestroy() {
+        pager.removeCallbacks(mPagerAction);
+        super.onDestroy();
+    }
+
 
     /**
      * 加载推荐数据
@@ -241,7 +249,11 @@ public class TabCardViewActivity extends BaseActivity implements View.OnClickLis
             oldTime = prop.getLong(PropertiesUtil.SpKey.recommendCacheTime, 0L);
             //缓存未过期
             if (oldTime > 0L && (System.currentTimeMillis() - oldTime) / 1000 / 60 / 60 / 24 <= 1 && data != null) {
-                data.size();
+                if (data.size() > 0) {
+                    refresh(data);
+                    prop.setLong(PropertiesUtil.SpKey.recommendCacheTime, oldTime);
+                    return;
+                }
             }
         }
 
