@@ -63,7 +63,7 @@ public class TabCardViewActivity extends BaseActivity implements View.OnClickLis
         setContentView(R.layout.activity_slidingcard_main);
         initView();
 
-        pager = (ViewPager) findViewById(R.id.tuijian_pager);
+        pager = findViewById(R.id.tuijian_pager);
         initAllItems();
         initData();
         pager.setAdapter(new PagerAdapter() {
@@ -185,18 +185,18 @@ public class TabCardViewActivity extends BaseActivity implements View.OnClickLis
     private View initPagerItem(int resID) {
         View layout = getLayoutInflater().inflate(R.layout.tuijian_header,
                 null);
-        ImageView imageView = (ImageView) layout
+        ImageView imageView = layout
                 .findViewById(R.id.tuijian_header_img);
         imageView.setImageResource(resID);
         return layout;
     }
 
     private void initView() {
-        title = (TextView) findViewById(R.id.title_name);
+        title = findViewById(R.id.title_name);
         back = findViewById(R.id.back);
         back.setVisibility(View.GONE);
-        tv_refresh = (TextView) findViewById(R.id.more);
-        contentview = (DiscoverContainerView) findViewById(R.id.contentview);
+        tv_refresh = findViewById(R.id.more);
+        contentview = findViewById(R.id.contentview);
         tv_refresh.setOnClickListener(this);
     }
 
