@@ -81,8 +81,7 @@ public class TabCardViewActivity extends BaseActivity implements View.OnClickLis
             public void destroyItem(View arg0, int arg1, Object arg2) {
                 // The adapter count equals items.size(), so the modulo leaves the position
                 // unchanged.
-                View layout = items.get(arg1 % items.size());
-                pager.removeView(layout);
+                pager.removeView(items.get(arg1 % items.size()));
             }
 
             @Override
@@ -118,16 +117,14 @@ public class TabCardViewActivity extends BaseActivity implements View.OnClickLis
                             public void onClick(View arg0) {
                                 switch (position) {
                                 case 0:
-                                    Intent fangpian = new Intent(
+                                    startActivity(new Intent(
                                             TabCardViewActivity.this,
-                                            FangPianActivity.class);
-                                    startActivity(fangpian);
+                                            FangPianActivity.class));
                                     break;
                                 case 1:
-                                    Intent shiming = new Intent(
+                                    startActivity(new Intent(
                                             TabCardViewActivity.this,
-                                            PostIdcardActivity.class);
-                                    startActivity(shiming);
+                                            PostIdcardActivity.class));
                                     break;
                                 default:
                                     break;
@@ -359,8 +356,7 @@ public class TabCardViewActivity extends BaseActivity implements View.OnClickLis
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
                 Log.d("MainActivity", "按下返回键");
-                String message = getString(R.string.exit_app);
-                showConfirmDialog(null, message, null, null, new View.OnClickListener() {
+                showConfirmDialog(null, getString(R.string.exit_app), null, null, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         //通知服务器下线
