@@ -39,7 +39,7 @@ public class TabCardViewActivity extends BaseActivity implements View.OnClickLis
     List<UserDo> data;
     int pg = 0;// 分页页码
     volatile Boolean loading=false;//数据不足一页时为true，之后循环已有数据
-    volatile Boolean IsAgain=false;//是否重新刷新
+    volatile Boolean isAgain=false;//是否重新刷新
     private ConcurrentLinkedQueue<UserDo> dataList =new ConcurrentLinkedQueue<UserDo>();
 
     PropertiesUtil prop;
@@ -51,10 +51,10 @@ public class TabCardViewActivity extends BaseActivity implements View.OnClickLis
     private int[] imgResIDs = new int[] { R.drawable.ad_fp, R.drawable.ad_sm };
     private ArrayList<View> items = new ArrayList<View>();
     private int mCurrentItem = 0;// 当前位置
-    private int mItem;
+    private int mItemCount;
     private Runnable mPagerAction;
 
-    private boolean isFrist = true;
+    private boolean isFirst = true;
 
 
     @Override
@@ -69,8 +69,8 @@ public class TabCardViewActivity extends BaseActivity implements View.OnClickLis
         pager.setAdapter(new PagerAdapter() {
 
             @Override
-            public boolean isViewFromObject(View arg0, Object arg1) {
-                return arg0 == arg1;
+            public boolean isViewFromObject(View view, Object object) {
+                return view == object;
             }
 
             @Override
@@ -78,15 +78,15 @@ public class TabCardViewActivity extends BaseActivity implements View.OnClickLis
                 return imgResIDs.length;
             }
 
-            public void destroyItem(View arg0, int arg1, Object arg2) {
+            public void destroyItem(View container, int position, Object object) {
                 // The adapter count equals items.size(), so the modulo leaves the position
                 // unchanged.
-                pager.removeView(items.get(arg1 % items.size()));
+                pager.removeView(items.get(position % items.size()));
             }
 
             @Override
-            public Object instantiateItem(View arg0, int arg1) {
-                View layout = items.get(arg1 % items.size());
+            public Object instantiateItem(View container, int position) {
+                View layout = items.get(position % items.size());
                 pager.addView(layout);
                 return layout;
             }
@@ -99,7 +99,7 @@ public class TabCardViewActivity extends BaseActivity implements View.OnClickLis
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
@@ -114,7 +114,7 @@ public class TabCardViewActivity extends BaseActivity implements View.OnClickLis
                         new View.OnClickListener() {
 
                             @Override
-                            public void onClick(View arg0) {
+                            public void onClick(View v) {
                                 switch (position) {
                                 case 0:
                                     startActivity(new Intent(
@@ -144,12 +144,12 @@ public class TabCardViewActivity extends BaseActivity implements View.OnClickLis
         mPagerAction = new Runnable() {
             @Override
             public void run() {
-                // mItem is set in initAllItems; when it is 0 there are no pages, so the rotation
+                // mItemCount is set in initAllItems; when it is 0 there are no pages, so the rotation
                 // is skipped.
-                if (mItem != 0) {
-                    if (isFrist) {
+                if (mItemCount != 0) {
+                    if (isFirst) {
                         mCurrentItem = 0;
-                        isFrist = false;
+                        isFirst = false;
                     } else {
                         if (mCurrentItem == items.size() - 1) {
                             mCurrentItem = 0;
@@ -176,7 +176,7 @@ public class TabCardViewActivity extends BaseActivity implements View.OnClickLis
             items.add(initPagerItem(imgResIDs[i]));
         }
         // Recorded so mPagerAction can tell whether there are any pages to rotate.
-        mItem = items.size();
+        mItemCount = items.size();
     }
 
     private View initPagerItem(int resID) {
@@ -274,7 +274,7 @@ public class TabCardViewActivity extends BaseActivity implements View.OnClickLis
             if (newData.size()<30){
                 loading=true;
             }
-            IsAgain=false;
+            isAgain=false;
             contentview.setDataList(dataList);
             contentview.initCardView(this);
             // The interface and card view are reinitialised on every non-null refresh. A null list
@@ -312,7 +312,7 @@ public class TabCardViewActivity extends BaseActivity implements View.OnClickLis
                         }
                         return;
                     }
-                    if(IsAgain){
+                    if(isAgain){
                         ThreadUtil.execute(new RecommendRefreshRunnable(handler));
                     }else {
                         // pg is pre-incremented, so the first request after a refresh asks for
@@ -341,7 +341,7 @@ public class TabCardViewActivity extends BaseActivity implements View.OnClickLis
         // A page shorter than 15 makes the next loadMore run a full refresh instead of loading the
         // next page.
         if(nextData.size()<15){
-            IsAgain=true;
+            isAgain=true;
         }
     }
 
